@@ -732,9 +732,9 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 
 		buttonGuideVersRte.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				routeASuivre = gpx.getRoutes().get(routeSelected);
 				// An empty route does nothing, and the current guidance is kept.
-				if(routeASuivre.getWayPoints().size() > 0){
+				if(gpx.getRoutes().get(routeSelected).getWayPoints().size() > 0){
+					routeASuivre = gpx.getRoutes().get(routeSelected);
 					wptA_atteindre = routeASuivre.getWayPoints().get(0); 
 					wayPointRouteSelected = 0;
 					wayPointSelected = -1;
@@ -966,6 +966,14 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 	    	}
 	}
 	
+	// ClockTask boucle jusqu'à son annulation, et AsyncTask.execute lance les tâches une à une :
+	// sans cela, celle d'une nouvelle activité (rotation) ne tournerait jamais.
+	@Override
+	protected void onDestroy() {
+		clockTask.cancel(true);
+		super.onDestroy();
+	}
+
 	// resultat de l'activity FileChooser : importe le GPX choisi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
