@@ -20,6 +20,7 @@ import android.widget.Toolbar;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,8 +55,9 @@ class Appli {
 		return (LocationManager) activite.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	/** A GPS fix taken agoMs milliseconds ago. */
+	/** A GPS fix taken agoMs milliseconds ago, a second after the one before (updates come once a second at most). */
 	void fix(double lat, double lon, float vitesse, float cap, float precision, long agoMs) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lon);
@@ -124,13 +126,13 @@ class Appli {
 		return shadowOf(barre.getLogo()).getCreatedFromResId();
 	}
 
-	/** Lets ClockTask's background ticks reach the screen until the text shows, for up to 8 s. */
-	String attendre(int id, String attendu) throws InterruptedException {
-		for (int i = 0; i < 160 && !texte(id).equals(attendu); i++) {
+	/** Waits, for up to 8 s, for ClockTask's next tick from its background thread to refresh the screen. */
+	void tick() throws InterruptedException {
+		saisir(R.id.textVitesse, "");
+		for (int i = 0; i < 160 && texte(R.id.textVitesse).isEmpty(); i++) {
 			Thread.sleep(50);
 			idle();
 		}
-		return texte(id);
 	}
 
 	void fin() {
