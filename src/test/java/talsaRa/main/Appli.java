@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The tests' one helper: starts TalsaRa in Robolectric and uses it as a sailor does. */
 class Appli {
 	final ActivityController<TalsaRaActivity> controleur = Robolectric.buildActivity(TalsaRaActivity.class).setup();
-	final TalsaRaActivity activite = controleur.get();
+	TalsaRaActivity activite = controleur.get();
 
 	Appli() {
 		idle();
@@ -133,6 +133,13 @@ class Appli {
 			Thread.sleep(50);
 			idle();
 		}
+	}
+
+	/** Turns the phone: the activity is made again from its saved state. */
+	void tourner() {
+		controleur.recreate();
+		activite = controleur.get();
+		idle();
 	}
 
 	void fin() {
