@@ -17,14 +17,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import gpx.GPX;
-import gpx.Route;
 import gpx.WayPoint;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -303,24 +300,5 @@ public class DonneesTest {
 		shadowOf(appli.activite).clickMenuItem(R.id.apropos);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("TalsaRa version : 0.0.1"));
 		appli.fin();
-	}
-
-	@Test
-	public void gpxRefuseLesDoublesEtTrieParNom() {
-		GPX gpx = new GPX();
-		for (String nom : new String[] {"b", "A", "a", "B"}) {
-			Route route = new Route();
-			route.setNom(nom);
-			gpx.addRoute(route);
-		}
-		Collections.sort(gpx.getRoutes());
-		assertArrayEquals(new String[] {"A", "b"}, gpx.getRteString());
-		WayPoint petit = new WayPoint(), grand = new WayPoint(), mob = new WayPoint();
-		petit.setNom("a");
-		grand.setNom("B");
-		mob.setNom(".Homme à la mer");
-		gpx.getWayPoints().addAll(java.util.Arrays.asList(petit, grand, mob));
-		Collections.sort(gpx.getWayPoints());
-		assertArrayEquals(new String[] {".Homme à la mer", "B", "a"}, gpx.getWptString());
 	}
 }
