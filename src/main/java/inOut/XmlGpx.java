@@ -85,7 +85,7 @@ public class XmlGpx {
 		while (i.hasNext()) {
 			WayPoint wayPoint = new WayPoint();
 			Element wpt = (Element) i.next();
-			wayPoint.setNom(wpt.getChildTextTrim(NAME, namespace));
+			wayPoint.setNom(nom(wpt));
 			// A missing or non-numeric lat or lon attribute throws here. It is not caught, so
 			// points already added stay in the activity's gpx.
 			wayPoint.setLongitude(Double.parseDouble(wpt.getAttributeValue(LON)));
@@ -101,19 +101,28 @@ public class XmlGpx {
 		while (j.hasNext()) {
 			Element rte = (Element) j.next();
 			Route route = new Route();
-			route.setNom(rte.getChildTextTrim(NAME, namespace));
+			route.setNom(nom(rte));
 			List<?> wpts = rte.getChildren(RTEPT, namespace);
 			Iterator<?> i = wpts.iterator();
 			while (i.hasNext()) {
 				WayPoint wayPoint = new WayPoint();
 				Element wpt = (Element) i.next();
-				wayPoint.setNom(wpt.getChildTextTrim(NAME, namespace));
+				wayPoint.setNom(nom(wpt));
 				wayPoint.setLongitude(Double.parseDouble(wpt.getAttributeValue(LON)));
 				wayPoint.setLatitude(Double.parseDouble(wpt.getAttributeValue(LAT)));
 				route.getWayPoints().add(wayPoint);
 			}
 			talsaRa1.gpx.addRoute(route);
 		}
+	}
+
+	/**
+	 * The name of an imported wpt, rte or rtept; GPX makes it optional, and a missing one gives
+	 * "" as for a waypoint or route made with no name.
+	 */
+	private static String nom(Element element) {
+		String nom = element.getChildTextTrim(NAME, namespace);
+		return (nom == null) ? "" : nom;
 	}
 
 	/**
@@ -225,11 +234,9 @@ public class XmlGpx {
 
 		// Pretty format only adds indentation, and lectureEasySailGpx reads it back.
 		XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat());
-		try {
-			FileOutputStream fo = new FileOutputStream(
-					Environment.getExternalStorageDirectory() + fichier);
+		try (FileOutputStream fo = new FileOutputStream(
+					Environment.getExternalStorageDirectory() + fichier)) {
 			sortie.output(document, fo);
-			fo.close();
 		} catch (FileNotFoundException e) {
 			Toast.makeText(talsaRa1.getApplicationContext(), e.getMessage(),
 					Toast.LENGTH_LONG).show();

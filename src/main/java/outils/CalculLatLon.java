@@ -18,8 +18,8 @@ public class CalculLatLon {
                 * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1))
                 * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
         // 6378000 m is the Earth radius used. One degree of latitude is 0.017453 rad × 6378000 ≈
-        // 111317 m.
-        return Math.abs(Math.acos(dist)) * 6378000;
+        // 111317 m. For two equal points rounding can give a cosine just above 1, taken as 1.
+        return Math.abs(Math.acos(Math.min(dist, 1))) * 6378000;
     }
     
     /**

@@ -79,10 +79,14 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 	 */
 	private int routeSelected = -1;
 	/**
-	 * An index inside the selected route, or -1. While a route is followed, it is also the current
-	 * target.
+	 * An index inside the selected route, or -1.
 	 */
 	private int wayPointRouteSelected = -1;
+	/**
+	 * While a route is followed, the index of the current target inside routeASuivre. Taps in the
+	 * lists change wayPointRouteSelected, not this one.
+	 */
+	private int wayPointRouteSuivi = -1;
 	/**
 	 * Tells buttonValideLatLon whether the edit screen is changing a latitude or a longitude.
 	 */
@@ -433,29 +437,33 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 			public void onClick(View v) {
 				// The plain-waypoint branches are tested first. Latitude needs degrees below 90
 				// and longitude below 180, and minutes must be below 60 in both cases. If no
-				// branch matches, nothing is saved and the screen stays open.
-				if(wayPointSelected >=0 && modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<90 && Double.parseDouble(editTextMinutes.getText().toString()) < 60){
-					gpx.getWayPoints().get(wayPointSelected).setLatitude(CalculLatLon.getLatitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
-					setInvisible();
-					enregistreGpx();
-					// The save has sorted the list. Clicking the same index again reopens the
-					// detail screen with the values read back from the list.
-					listeWayPoints.performItemClick(listeWayPoints, wayPointSelected, 0);
-				}else if(wayPointSelected >=0 && !modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<180 && Double.parseDouble(editTextMinutes.getText().toString())<60){
-					gpx.getWayPoints().get(wayPointSelected).setLongitude(CalculLatLon.getLongitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
-					setInvisible();
-					enregistreGpx();
-					listeWayPoints.performItemClick(listeWayPoints, wayPointSelected, 0);
-				}else if(wayPointRouteSelected >=0 && modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<90 && Double.parseDouble(editTextMinutes.getText().toString()) < 60){
-					gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).setLatitude(CalculLatLon.getLatitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
-					setInvisible();
-					enregistreGpx();
-					listeWayPointsRoute.performItemClick(listeWayPointsRoute, wayPointRouteSelected, 0);
-				}else if(wayPointRouteSelected >=0 && !modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<180 && Double.parseDouble(editTextMinutes.getText().toString())<60){
-					gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).setLongitude(CalculLatLon.getLongitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
-					setInvisible();
-					enregistreGpx();
-					listeWayPointsRoute.performItemClick(listeWayPointsRoute, wayPointRouteSelected, 0);
+				// branch matches, or a field is empty or not a number, nothing is saved and the
+				// screen stays open.
+				try {
+					if(wayPointSelected >=0 && modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<90 && Double.parseDouble(editTextMinutes.getText().toString()) < 60){
+						gpx.getWayPoints().get(wayPointSelected).setLatitude(CalculLatLon.getLatitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
+						setInvisible();
+						enregistreGpx();
+						// The save has sorted the list. Clicking the same index again reopens the
+						// detail screen with the values read back from the list.
+						listeWayPoints.performItemClick(listeWayPoints, wayPointSelected, 0);
+					}else if(wayPointSelected >=0 && !modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<180 && Double.parseDouble(editTextMinutes.getText().toString())<60){
+						gpx.getWayPoints().get(wayPointSelected).setLongitude(CalculLatLon.getLongitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
+						setInvisible();
+						enregistreGpx();
+						listeWayPoints.performItemClick(listeWayPoints, wayPointSelected, 0);
+					}else if(wayPointRouteSelected >=0 && modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<90 && Double.parseDouble(editTextMinutes.getText().toString()) < 60){
+						gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).setLatitude(CalculLatLon.getLatitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
+						setInvisible();
+						enregistreGpx();
+						listeWayPointsRoute.performItemClick(listeWayPointsRoute, wayPointRouteSelected, 0);
+					}else if(wayPointRouteSelected >=0 && !modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<180 && Double.parseDouble(editTextMinutes.getText().toString())<60){
+						gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).setLongitude(CalculLatLon.getLongitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
+						setInvisible();
+						enregistreGpx();
+						listeWayPointsRoute.performItemClick(listeWayPointsRoute, wayPointRouteSelected, 0);
+					}
+				} catch (NumberFormatException e) {
 				}
 			}
 		});
@@ -573,7 +581,10 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 	            		// The spinner position is used as an index into gpx.getWayPoints(). The
 	            		// spinner is filled from getWptString, so both must list the waypoints in
 	            		// the same order.
-	            		gpx.getRoutes().get(routeSelected).getWayPoints().add(gpx.getWayPoints().get(sp.getSelectedItemPosition()));
+	            		// With no waypoint at all, nothing is selected and nothing is added.
+	            		if(sp.getSelectedItemPosition() != AdapterView.INVALID_POSITION){
+	            			gpx.getRoutes().get(routeSelected).getWayPoints().add(gpx.getWayPoints().get(sp.getSelectedItemPosition()));
+	            		}
 						enregistreGpx();
 						listeWayPointsRoute.setAdapter(new ArrayAdapter<String>(TalsaRaActivity.this, android.R.layout.simple_list_item_1, gpx.getRoutes().get(routeSelected).getWayPointsString()));
 	            	}
@@ -620,9 +631,9 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 			public void onClick(View v) {
 				// Moves forward only while a next point exists. For example, with 3 points the
 				// index stops at 2.
-				if(routeASuivre.getWayPoints().size()> wayPointRouteSelected+1){
-					wayPointRouteSelected ++;
-					wptA_atteindre = routeASuivre.getWayPoints().get(wayPointRouteSelected);
+				if(routeASuivre.getWayPoints().size()> wayPointRouteSuivi+1){
+					wayPointRouteSuivi ++;
+					wptA_atteindre = routeASuivre.getWayPoints().get(wayPointRouteSuivi);
 					buttonGoto.callOnClick();
 				}
 			}
@@ -631,9 +642,9 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 		buttonWayPointPrecedent.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				// Index 0 is the first point of the route, so the index never goes below it.
-				if(wayPointRouteSelected>0){
-					wayPointRouteSelected --;
-					wptA_atteindre = routeASuivre.getWayPoints().get(wayPointRouteSelected);
+				if(wayPointRouteSuivi>0){
+					wayPointRouteSuivi --;
+					wptA_atteindre = routeASuivre.getWayPoints().get(wayPointRouteSuivi);
 					buttonGoto.callOnClick();
 				}
 			}
@@ -660,6 +671,7 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 					newWaypoint.setLongitude(location.getLongitude());
 					gpx.addWaypoint(newWaypoint);
 					wptA_atteindre = newWaypoint;
+					routeASuivre = null;
 					enregistreGpx();
                 	// The MOB point is the current position, so its distance is close to 0.
                 	// Setting the flag here stops the arrival sound from playing at once. It is
@@ -721,9 +733,10 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 		buttonGuideVersWptRte.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				wptA_atteindre = gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected);
-				// wayPointRouteSelected stays on the chosen point, so getTexteEta and the previous
-				// and next buttons start from it.
+				// The route is followed from the chosen point, so the previous and next buttons
+				// start from it.
 				routeASuivre = gpx.getRoutes().get(routeSelected);
+				wayPointRouteSuivi = wayPointRouteSelected;
 				wayPointSelected = -1;
 				alerteJouee = false;
 				buttonGoto.callOnClick();
@@ -736,7 +749,7 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 				if(gpx.getRoutes().get(routeSelected).getWayPoints().size() > 0){
 					routeASuivre = gpx.getRoutes().get(routeSelected);
 					wptA_atteindre = routeASuivre.getWayPoints().get(0); 
-					wayPointRouteSelected = 0;
+					wayPointRouteSuivi = 0;
 					wayPointSelected = -1;
 					alerteJouee=false;
 					buttonGoto.callOnClick();
@@ -967,10 +980,13 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 	}
 	
 	// ClockTask boucle jusqu'à son annulation, et AsyncTask.execute lance les tâches une à une :
-	// sans cela, celle d'une nouvelle activité (rotation) ne tournerait jamais.
+	// sans cela, celle d'une nouvelle activité (rotation) ne tournerait jamais. Le GPS et les sons
+	// de cette activité sont rendus aussi.
 	@Override
 	protected void onDestroy() {
 		clockTask.cancel(true);
+		lManager.removeUpdates(this);
+		soundPool.release();
 		super.onDestroy();
 	}
 
@@ -988,6 +1004,9 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 	            // Saves right away so the imported waypoints and routes are stored in the app's
 	            // own xml file.
 	            enregistreGpx();
+	            // The list left on screen is rebuilt, so that its rows match the sorted data again.
+	            listeWayPoints.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, gpx.getWptString()));
+	            listeRoutes.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, gpx.getRteString()));
 	        }
 	    }
 	}
@@ -1239,10 +1258,9 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 	// le texte aficher dans la boite correspondant au temps estimé d'arrivé.
 	private String getTexteEta(double distance){
 		String texte;
-		// While following a route, the text uses wayPointRouteSelected as the index of the current
-		// target inside routeASuivre.
+		// While following a route, wptA_atteindre is the current point of routeASuivre.
 		if(routeASuivre != null){
-			texte = routeASuivre.getNom()+ "-"+ routeASuivre.getWayPoints().get(wayPointRouteSelected).getNom() + "  dans : "+CalculLatLon.getETA(location.getSpeed(), distance);
+			texte = routeASuivre.getNom()+ "-"+ wptA_atteindre.getNom() + "  dans : "+CalculLatLon.getETA(location.getSpeed(), distance);
 		}else{
 			texte = wptA_atteindre.getNom() + "  dans : "+CalculLatLon.getETA(location.getSpeed(), distance);
 		}
@@ -1272,18 +1290,11 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 	    // and renamed TalsaRa.pdf, which is the name the help menu opens.
 	    for(int i=0; i<files.length; i++) {
 	        if (files[i].equalsIgnoreCase("aide.pdf")){
-			    InputStream in = null;
-			    OutputStream out = null;
-			    try {
-			    	in = assetManager.open(files[i]);
-			        out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + "TalsaRa.pdf");
+			    try (InputStream in = assetManager.open(files[i]);
+			        OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + "TalsaRa.pdf")) {
 			        copyFile(in, out);
-				        in.close();
-				        in = null;
-				        out.flush();
-				        out.close();
-				        out = null;
-				        // Stops after the first match, so at most one copy is made.
+				        // Both streams are closed on leaving the try, after an error too. Stops
+				        // after the first match, so at most one copy is made.
 				        return;
 				    } catch(Exception e) {
 				        Log.e("tag", e.getMessage());

@@ -26,6 +26,7 @@ public class DemarrageTest {
 		assertFalse(appli.visible(R.id.linearLayoutNAV));
 		assertTrue(Appli.lire(Appli.xml()).contains("<gpx />"));
 		appli.fin();
+		assertFalse(shadowOf(appli.gps()).getLocationUpdateListeners("gps").contains(appli.activite));
 
 		Appli.ecrireXml("<gpx><wpt lat=\"48.6\" lon=\"-2.12\"><name>Cap</name></wpt>"
 				+ "<rte><name>Tour</name><rtept lat=\"47.39\" lon=\"-2.54\"><name>Iles</name></rtept></rte></gpx>");

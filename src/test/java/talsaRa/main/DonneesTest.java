@@ -86,6 +86,7 @@ public class DonneesTest {
 		WayPoint cap = appli.activite.gpx.getWayPoints().get(0);
 		latLon(appli, R.id.textLatitudeWpt, 1, "95", "30");
 		latLon(appli, R.id.textLatitudeWpt, 1, "47", "60");
+		latLon(appli, R.id.textLatitudeWpt, 1, "", "30");
 		assertEquals(48.6, cap.getLatitude(), 0);
 		assertTrue(appli.visible(R.id.linearLayoutLatLon));
 		latLon(appli, R.id.textLatitudeWpt, 1, "47", "30");
@@ -136,6 +137,10 @@ public class DonneesTest {
 		appli.ligne(R.id.listRoutes, 1, false);
 		assertTrue(appli.visible(R.id.linearLayoutWptsRoute) && appli.visible(R.id.linearLayoutDroiteRte));
 		assertEquals("Tour", appli.texte(R.id.textNomRoute));
+		// sans aucun waypoint, OK dans le choix n'ajoute rien
+		appli.clic(R.id.ajouterWayPointRouteListe);
+		Appli.dialogue(null, true);
+		assertEquals(0, appli.lignes(R.id.listWayPointRoute).length);
 		appli.saisir(R.id.textNomRoute, "Retour");
 		appli.clic(R.id.valideRte);
 		assertArrayEquals(new String[] {"Aller", "Retour"}, appli.lignes(R.id.listRoutes));
@@ -228,7 +233,7 @@ public class DonneesTest {
 		assertEquals(dossier.getAbsolutePath(), resultat.getStringExtra("GetPath"));
 		shadowOf(appli.activite).receiveResult(demande, Activity.RESULT_OK, resultat);
 		Appli.idle();
-		appli.clic(R.id.wpt);
+		// la liste restée à l'écran suit les données triées : une ligne touchée vise le bon waypoint
 		assertArrayEquals(new String[] {"CAP", "Houat"}, appli.lignes(R.id.listWayPoint));
 		appli.clic(R.id.rte);
 		assertArrayEquals(new String[] {"Tour"}, appli.lignes(R.id.listRoutes));
@@ -242,6 +247,16 @@ public class DonneesTest {
 		assertTrue(ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(2, appli.activite.gpx.getWayPoints().size());
 		assertEquals(xml, Appli.lire(Appli.xml()));
+
+		// GPX permet un wpt, une rte et un rtept sans nom
+		Files.write(new File(dossier, "sansnom.gpx").toPath(),
+				"<gpx><wpt lat=\"1\" lon=\"2\"/><rte><rtept lat=\"3\" lon=\"4\"/></rte></gpx>".getBytes("UTF-8"));
+		resultat.putExtra("GetFileName", "sansnom.gpx");
+		shadowOf(appli.activite).receiveResult(demande, Activity.RESULT_OK, resultat);
+		Appli.idle();
+		assertArrayEquals(new String[] {"", "CAP", "Houat"}, appli.activite.gpx.getWptString());
+		assertArrayEquals(new String[] {"", "Tour"}, appli.activite.gpx.getRteString());
+		assertTrue(Appli.lire(Appli.xml()).contains("<rtept lat=\"3.0\" lon=\"4.0\">"));
 		appli.fin();
 	}
 

@@ -160,6 +160,13 @@ public class NavigationTest {
 		appli.ligne(R.id.listWayPointRoute, 1, false);
 		appli.clic(R.id.guideVersWptRte);
 		assertTrue(appli.texte(R.id.textETA).startsWith("Tour-B  dans : "));
+		// un waypoint touché pendant le suivi ne change ni la cible ni le point suivant
+		appli.clic(R.id.wpt);
+		appli.ligne(R.id.listWayPoint, 0, false);
+		appli.clic(R.id.go);
+		assertTrue(appli.texte(R.id.textETA).startsWith("Tour-B  dans : "));
+		appli.clic(R.id.wayPointSuivant);
+		assertTrue(appli.texte(R.id.textETA).startsWith("Tour-C  dans : "));
 
 		// une route vide ne change rien, même après un guidage vers un simple waypoint
 		appli.clic(R.id.wpt);
@@ -177,11 +184,16 @@ public class NavigationTest {
 
 	@Test
 	public void hommeALaMer() throws Exception {
+		Appli.ecrireXml("<gpx><rte><name>Tour</name><rtept lat=\"48.7\" lon=\"-2.1\"><name>A</name></rtept></rte></gpx>");
 		Appli appli = new Appli();
 		appli.clic(R.id.mob);
 		assertEquals(0, appli.activite.gpx.getWayPoints().size());
 		assertFalse(appli.visible(R.id.linearLayoutGoto));
 
+		// pendant le suivi d'une route
+		appli.clic(R.id.rte);
+		appli.ligne(R.id.listRoutes, 0, false);
+		appli.clic(R.id.guideVersRte);
 		appli.fix(48.6, -2.12);
 		appli.clic(R.id.mob);
 		WayPoint mob = appli.activite.gpx.getWayPoints().get(0);
@@ -189,7 +201,7 @@ public class NavigationTest {
 		assertTrue(mob.getNom(), mob.getNom().matches("\\.Homme à la mer - " + date.toString() + " - \\d{1,2}:\\d{1,2}:\\d{1,2}"));
 		assertEquals(48.6, mob.getLatitude(), 0);
 		assertEquals(-2.12, mob.getLongitude(), 0);
-		assertTrue(appli.visible(R.id.linearLayoutGoto));
+		assertTrue(appli.visible(R.id.linearLayoutGoto) && !appli.visible(R.id.wayPointSuivant));
 		assertEquals("0.0", appli.texte(R.id.textDistanceRestante));
 		assertTrue(appli.texte(R.id.textETA).startsWith(mob.getNom() + "  dans : "));
 		assertTrue(Appli.lire(Appli.xml()).contains(mob.getNom()));

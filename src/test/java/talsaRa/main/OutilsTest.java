@@ -38,6 +38,8 @@ public class OutilsTest {
 	public void calculLatLon() {
 		assertEquals(111317, CalculLatLon.getDistance(0, 0, 1, 0), 1);
 		assertEquals(138279, CalculLatLon.getDistance(48.6, -2.12, 47.39, -2.54), 1);
+		// l'arrondi y donne un cosinus un peu au-dessus de 1
+		assertEquals(0, CalculLatLon.getDistance(47.06, -2.12, 47.06, -2.12), 0);
 		assertEquals(270, CalculLatLon.getDirection(0, 0, 0, -1), 1e-9);
 		assertEquals(0, CalculLatLon.getDirection(0, 0, 1, 0), 1e-9);
 		assertEquals("S 47° 30.0'", CalculLatLon.latitudeDecimalToDegMinSec(-47.5));
