@@ -49,7 +49,7 @@ public class XmlGpx {
 	 * Here fichier is a full path used as given. A parse or I/O error is shown in a toast, and
 	 * nothing is added.
 	 */
-	public static void importerGpx(TalsaRaActivity talsaRa1,
+	public static void importerGpx(TalsaRaActivity activite,
 			String fichier) {
 		SAXBuilder sxb = new SAXBuilder();
 		// external entities are not resolved
@@ -59,11 +59,11 @@ public class XmlGpx {
 			doc = sxb.build(new File(fichier));
 
 		} catch (JDOMException e) {
-			Toast.makeText(talsaRa1.getApplicationContext(), e.getMessage(),
+			Toast.makeText(activite.getApplicationContext(), e.getMessage(),
 					Toast.LENGTH_LONG).show();
 			return;
 		} catch (IOException e) {
-			Toast.makeText(talsaRa1.getApplicationContext(), e.getMessage(),
+			Toast.makeText(activite.getApplicationContext(), e.getMessage(),
 					Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -74,12 +74,12 @@ public class XmlGpx {
 		if (racine.getNamespace() != null) {
 			namespace = racine.getNamespace();
 		}
-		recupereTousWayPoints(talsaRa1);
-		recupereToutesRoutes(talsaRa1);
+		recupereTousWayPoints(activite);
+		recupereToutesRoutes(activite);
 	}
 
 	private static void recupereTousWayPoints(
-			TalsaRaActivity talsaRa1) {
+			TalsaRaActivity activite) {
 		List<?> wp = racine.getChildren(WPT, namespace);
 		Iterator<?> i = wp.iterator();
 		while (i.hasNext()) {
@@ -90,12 +90,12 @@ public class XmlGpx {
 			// points already added stay in the activity's gpx.
 			wayPoint.setLongitude(Double.parseDouble(wpt.getAttributeValue(LON)));
 			wayPoint.setLatitude(Double.parseDouble(wpt.getAttributeValue(LAT)));
-			talsaRa1.gpx.addWaypoint(wayPoint);
+			activite.gpx.addWaypoint(wayPoint);
 		}
 	}
 
 	private static void recupereToutesRoutes(
-			TalsaRaActivity talsaRa1) {
+			TalsaRaActivity activite) {
 		List<?> rtes = racine.getChildren(RTE, namespace);
 		Iterator<?> j = rtes.iterator();
 		while (j.hasNext()) {
@@ -112,7 +112,7 @@ public class XmlGpx {
 				wayPoint.setLatitude(Double.parseDouble(wpt.getAttributeValue(LAT)));
 				route.getWayPoints().add(wayPoint);
 			}
-			talsaRa1.gpx.addRoute(route);
+			activite.gpx.addRoute(route);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class XmlGpx {
 	 * with a separator, e.g. "/x.gpx".
 	 */
 	public static void lectureEasySailGpx(
-			TalsaRaActivity talsaRa1, String fichier) {
+			TalsaRaActivity activite, String fichier) {
 		SAXBuilder sxb = new SAXBuilder();
 		// external entities are not resolved
 		sxb.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -141,23 +141,23 @@ public class XmlGpx {
 							+ fichier));
 
 		} catch (JDOMException e) {
-			Toast.makeText(talsaRa1.getApplicationContext(), e.getMessage(),
+			Toast.makeText(activite.getApplicationContext(), e.getMessage(),
 					Toast.LENGTH_LONG).show();
 			return;
 		} catch (IOException e) {
 			// no readable file yet: write the current data instead
-			enregistre(talsaRa1, fichier);
+			enregistre(activite, fichier);
 			return;
 
 		}
 		racine = doc.getRootElement();
 
-		chargerTousWayPoints(talsaRa1);
-		chargerToutesRoutes(talsaRa1);
+		chargerTousWayPoints(activite);
+		chargerToutesRoutes(activite);
 	}
 
 	private static void chargerTousWayPoints(
-			TalsaRaActivity talsaRa1) {
+			TalsaRaActivity activite) {
 		// No namespace here, matching the unqualified elements that enregistre writes.
 		List<?> wp = racine.getChildren(WPT);
 		Iterator<?> i = wp.iterator();
@@ -167,12 +167,12 @@ public class XmlGpx {
 			wayPoint.setNom(wpt.getChildTextTrim(NAME));
 			wayPoint.setLongitude(Double.parseDouble(wpt.getAttributeValue(LON)));
 			wayPoint.setLatitude(Double.parseDouble(wpt.getAttributeValue(LAT)));
-			talsaRa1.gpx.addWaypoint(wayPoint);
+			activite.gpx.addWaypoint(wayPoint);
 		}
 	}
 
 	private static void chargerToutesRoutes(
-			TalsaRaActivity talsaRa1) {
+			TalsaRaActivity activite) {
 		List<?> rtes = racine.getChildren(RTE);
 		Iterator<?> j = rtes.iterator();
 		while (j.hasNext()) {
@@ -189,7 +189,7 @@ public class XmlGpx {
 				wayPoint.setLatitude(Double.parseDouble(wpt.getAttributeValue(LAT)));
 				route.getWayPoints().add(wayPoint);
 			}
-			talsaRa1.gpx.addRoute(route);
+			activite.gpx.addRoute(route);
 		}
 	}
 
@@ -198,34 +198,34 @@ public class XmlGpx {
 	 * root with no namespace, and the result overwrites the file under external storage. Lat and
 	 * lon are the default Double text, e.g. "48.6".
 	 */
-	public static void enregistre(TalsaRaActivity talsaRa1,
+	public static void enregistre(TalsaRaActivity activite,
 			String fichier) {
 		Element racine = new Element(GPX);
 		Document document = new Document(racine);
-		for (int i = 0; i < talsaRa1.gpx.getWayPoints().size(); i++) {
+		for (int i = 0; i < activite.gpx.getWayPoints().size(); i++) {
 			Element wpt = new Element(WPT);
 			Element name = new Element(NAME);
-			name.setText(talsaRa1.gpx.getWayPoints().get(i).getNom());
+			name.setText(activite.gpx.getWayPoints().get(i).getNom());
 			wpt.addContent(name);
-			Attribute lat = new Attribute(LAT, talsaRa1.gpx.getWayPoints().get(i).getLatitude()+"");
+			Attribute lat = new Attribute(LAT, activite.gpx.getWayPoints().get(i).getLatitude()+"");
 			wpt.setAttribute(lat);
-			Attribute lon = new Attribute(LON, talsaRa1.gpx.getWayPoints().get(i).getLongitude()+"");
+			Attribute lon = new Attribute(LON, activite.gpx.getWayPoints().get(i).getLongitude()+"");
 			wpt.setAttribute(lon);
 			racine.addContent(wpt);
 		}
-		for (int i = 0; i < talsaRa1.gpx.getRoutes().size(); i++) {
+		for (int i = 0; i < activite.gpx.getRoutes().size(); i++) {
 			Element rte = new Element(RTE);
 			Element name = new Element(NAME);
-			name.setText(talsaRa1.gpx.getRoutes().get(i).getNom());
+			name.setText(activite.gpx.getRoutes().get(i).getNom());
 			rte.addContent(name);
-			for (int j = 0; j < talsaRa1.gpx.getRoutes().get(i).getWayPoints().size(); j++) {
+			for (int j = 0; j < activite.gpx.getRoutes().get(i).getWayPoints().size(); j++) {
 				Element rtept = new Element(RTEPT);
 				Element nameWpt = new Element(NAME);
-				nameWpt.setText(talsaRa1.gpx.getRoutes().get(i).getWayPoints().get(j).getNom());
+				nameWpt.setText(activite.gpx.getRoutes().get(i).getWayPoints().get(j).getNom());
 				rtept.addContent(nameWpt);
-				Attribute lat = new Attribute(LAT, talsaRa1.gpx.getRoutes().get(i).getWayPoints().get(j).getLatitude()+"");
+				Attribute lat = new Attribute(LAT, activite.gpx.getRoutes().get(i).getWayPoints().get(j).getLatitude()+"");
 				rtept.setAttribute(lat);
-				Attribute lon = new Attribute(LON, talsaRa1.gpx.getRoutes().get(i).getWayPoints().get(j).getLongitude()+"");
+				Attribute lon = new Attribute(LON, activite.gpx.getRoutes().get(i).getWayPoints().get(j).getLongitude()+"");
 				rtept.setAttribute(lon);
 				rte.addContent(rtept);
 			}
@@ -238,10 +238,10 @@ public class XmlGpx {
 					Environment.getExternalStorageDirectory() + fichier)) {
 			sortie.output(document, fo);
 		} catch (FileNotFoundException e) {
-			Toast.makeText(talsaRa1.getApplicationContext(), e.getMessage(),
+			Toast.makeText(activite.getApplicationContext(), e.getMessage(),
 					Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
-			Toast.makeText(talsaRa1.getApplicationContext(), "IOException",
+			Toast.makeText(activite.getApplicationContext(), "IOException",
 					Toast.LENGTH_LONG).show();
 		}
 	}
