@@ -133,7 +133,7 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 	private FontFitTextView textLattitudeWptRte;
 	private FontFitTextView textLongitudeWptRte;
 	private FontFitEditText nomRoute;
-	private Spinner editTextLatLon;
+	private Spinner spinnerNSWE;
 	
 	private FontFitEditText editTextDegres;
 	private FontFitEditText editTextMinutes;
@@ -163,7 +163,7 @@ public class TalsaRaActivity extends Activity implements LocationListener {
         soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
         SonArrivee = soundPool.load(getBaseContext(), R.raw.arrivee, 1);
 		// chercher tous les Id pour les Spinner
-		editTextLatLon= (Spinner)findViewById(R.id.spinnerNSWE);
+		spinnerNSWE= (Spinner)findViewById(R.id.spinnerNSWE);
 		editTextDegres= (FontFitEditText)findViewById(R.id.editTextDegres);
 		editTextMinutes= (FontFitEditText)findViewById(R.id.editTextMinutes);
 		textViewLatLonNom= (TextView)findViewById(R.id.TextViewLatLonNom);
@@ -342,14 +342,14 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 			}
 		});
 		
-		editTextLatLon.setOnItemSelectedListener(new OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				TextView edt = (TextView) editTextLatLon.getSelectedView();
+		spinnerNSWE.setOnItemSelectedListener(new OnItemSelectedListener(){
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				TextView edt = (TextView) spinnerNSWE.getSelectedView();
 				// setTextSize works in sp. With integer division, 1080 px gives 54.
 				edt.setTextSize(metrics.widthPixels/20);
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
@@ -361,13 +361,13 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 			    categories.add("S");
 			    ArrayAdapter<String> dataAdapter= new ArrayAdapter<String>(context, R.layout.spinner_item, categories);
 				dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			    editTextLatLon.setAdapter(dataAdapter);
+			    spinnerNSWE.setAdapter(dataAdapter);
 				modificationLatitude = true;
 				textViewLatLonNom.setText("Latitude");
 				viewLatLon.setVisibility(View.VISIBLE);
 				// The spinner holds exactly "N" and "S". The hemisphere string must match one of
 				// them, or getPosition returns -1.
-				editTextLatLon.setSelection(dataAdapter.getPosition(CalculLatLon.getNSLatitude(gpx.getWayPoints().get(wayPointSelected).getLatitude())),true);
+				spinnerNSWE.setSelection(dataAdapter.getPosition(CalculLatLon.getNSLatitude(gpx.getWayPoints().get(wayPointSelected).getLatitude())),true);
 				editTextDegres.setText(String.valueOf(CalculLatLon.getDegres(gpx.getWayPoints().get(wayPointSelected).getLatitude())));
 				editTextMinutes.setText((CalculLatLon.getMinutes(gpx.getWayPoints().get(wayPointSelected).getLatitude())).toString());
 				viewDroiteLatLon.setVisibility(View.VISIBLE);
@@ -382,13 +382,13 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 			    categories.add("E");
 			    ArrayAdapter<String> dataAdapter= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, categories);
 				dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			    editTextLatLon.setAdapter(dataAdapter);
+			    spinnerNSWE.setAdapter(dataAdapter);
 				modificationLatitude = false;
 				textViewLatLonNom.setText("Longitude");
 				viewLatLon.setVisibility(View.VISIBLE);
 				// The spinner holds exactly "W" and "E", and getWELongitude must return one of
 				// them.
-				editTextLatLon.setSelection(dataAdapter.getPosition(CalculLatLon.getWELongitude(gpx.getWayPoints().get(wayPointSelected).getLongitude())),true);
+				spinnerNSWE.setSelection(dataAdapter.getPosition(CalculLatLon.getWELongitude(gpx.getWayPoints().get(wayPointSelected).getLongitude())),true);
 				editTextDegres.setText(String.valueOf(CalculLatLon.getDegres(gpx.getWayPoints().get(wayPointSelected).getLongitude())));
 				editTextMinutes.setText((CalculLatLon.getMinutes(gpx.getWayPoints().get(wayPointSelected).getLongitude())).toString());
 				viewDroiteLatLon.setVisibility(View.VISIBLE);
@@ -403,11 +403,11 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 			    categories.add("S");
 			    ArrayAdapter<String> dataAdapter= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, categories);
 				dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			    editTextLatLon.setAdapter(dataAdapter);
+			    spinnerNSWE.setAdapter(dataAdapter);
 				modificationLatitude = true;
 				textViewLatLonNom.setText("Latitude");
 				viewLatLon.setVisibility(View.VISIBLE);
-				editTextLatLon.setSelection(dataAdapter.getPosition(CalculLatLon.getNSLatitude(gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).getLatitude())),true);
+				spinnerNSWE.setSelection(dataAdapter.getPosition(CalculLatLon.getNSLatitude(gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).getLatitude())),true);
 				editTextDegres.setText(String.valueOf(CalculLatLon.getDegres(gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).getLatitude())));
 				editTextMinutes.setText((CalculLatLon.getMinutes(gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).getLatitude())).toString());
 				viewDroiteLatLon.setVisibility(View.VISIBLE);
@@ -422,11 +422,11 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 			    categories.add("E");
 			    ArrayAdapter<String> dataAdapter= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, categories);
 				dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			    editTextLatLon.setAdapter(dataAdapter);
+			    spinnerNSWE.setAdapter(dataAdapter);
 				modificationLatitude = false;
 				textViewLatLonNom.setText("Longitude");
 				viewLatLon.setVisibility(View.VISIBLE);
-				editTextLatLon.setSelection(dataAdapter.getPosition(CalculLatLon.getWELongitude(gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).getLongitude())),true);
+				spinnerNSWE.setSelection(dataAdapter.getPosition(CalculLatLon.getWELongitude(gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).getLongitude())),true);
 				editTextDegres.setText(String.valueOf(CalculLatLon.getDegres(gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).getLongitude())));
 				editTextMinutes.setText((CalculLatLon.getMinutes(gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).getLongitude())).toString());
 				viewDroiteLatLon.setVisibility(View.VISIBLE);
@@ -441,24 +441,24 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 				// screen stays open.
 				try {
 					if(wayPointSelected >=0 && modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<90 && Double.parseDouble(editTextMinutes.getText().toString()) < 60){
-						gpx.getWayPoints().get(wayPointSelected).setLatitude(CalculLatLon.getLatitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
+						gpx.getWayPoints().get(wayPointSelected).setLatitude(CalculLatLon.getLatitude(spinnerNSWE.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
 						setInvisible();
 						enregistreGpx();
 						// The save has sorted the list. Clicking the same index again reopens the
 						// detail screen with the values read back from the list.
 						listeWayPoints.performItemClick(listeWayPoints, wayPointSelected, 0);
 					}else if(wayPointSelected >=0 && !modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<180 && Double.parseDouble(editTextMinutes.getText().toString())<60){
-						gpx.getWayPoints().get(wayPointSelected).setLongitude(CalculLatLon.getLongitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
+						gpx.getWayPoints().get(wayPointSelected).setLongitude(CalculLatLon.getLongitude(spinnerNSWE.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
 						setInvisible();
 						enregistreGpx();
 						listeWayPoints.performItemClick(listeWayPoints, wayPointSelected, 0);
 					}else if(wayPointRouteSelected >=0 && modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<90 && Double.parseDouble(editTextMinutes.getText().toString()) < 60){
-						gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).setLatitude(CalculLatLon.getLatitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
+						gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).setLatitude(CalculLatLon.getLatitude(spinnerNSWE.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
 						setInvisible();
 						enregistreGpx();
 						listeWayPointsRoute.performItemClick(listeWayPointsRoute, wayPointRouteSelected, 0);
 					}else if(wayPointRouteSelected >=0 && !modificationLatitude && Integer.parseInt(editTextDegres.getText().toString())<180 && Double.parseDouble(editTextMinutes.getText().toString())<60){
-						gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).setLongitude(CalculLatLon.getLongitude(editTextLatLon.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
+						gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).setLongitude(CalculLatLon.getLongitude(spinnerNSWE.getSelectedItem().toString(), editTextDegres.getText().toString(), editTextMinutes.getText().toString()));
 						setInvisible();
 						enregistreGpx();
 						listeWayPointsRoute.performItemClick(listeWayPointsRoute, wayPointRouteSelected, 0);
@@ -758,11 +758,11 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 		});
 		
 		listeWayPoints.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Selecting a plain waypoint clears wayPointRouteSelected. At most one of the two
 				// indexes is then 0 or more, and buttonValideLatLon uses that to decide which list
 				// to edit.
-				wayPointSelected = arg2;
+				wayPointSelected = position;
 				wayPointRouteSelected = -1;
 				textNomWpt.setText(gpx.getWayPoints().get(wayPointSelected).getNom());
 				textLattitudeWpt.setText(CalculLatLon.latitudeDecimalToDegMinSec(gpx.getWayPoints().get(wayPointSelected).getLatitude()));
@@ -774,8 +774,8 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 		});
 		
 		listeWayPoints.setOnItemLongClickListener(new OnItemLongClickListener(){
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				wayPointSelected = arg2;
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				wayPointSelected = position;
 				wayPointRouteSelected = -1;
 				// alerte pour confirmer effacement.
 				AlertDialog.Builder adb=new AlertDialog.Builder(TalsaRaActivity.this);
@@ -804,8 +804,8 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 		});
 		
 		listeRoutes.setOnItemClickListener(new OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				routeSelected = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				routeSelected = position;
 				nomRoute.setText(gpx.getRoutes().get(routeSelected).getNom());
 				listeWayPointsRoute.setAdapter(new ArrayAdapter<String>(TalsaRaActivity.this, android.R.layout.simple_list_item_1, gpx.getRoutes().get(routeSelected).getWayPointsString()));
 				setInvisible();
@@ -815,8 +815,8 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 		});
 		
 		listeRoutes.setOnItemLongClickListener(new OnItemLongClickListener(){
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				routeSelected = arg2;
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				routeSelected = position;
 				AlertDialog.Builder adb=new AlertDialog.Builder(TalsaRaActivity.this);
 				adb.setView(null);
 				adb.setTitle("Effacer cette route?");
@@ -842,10 +842,10 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 		});
 		
 		listeWayPointsRoute.setOnItemClickListener(new OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// This is the mirror of the waypoint list: selecting a route waypoint clears
 				// wayPointSelected.
-				wayPointRouteSelected = arg2;
+				wayPointRouteSelected = position;
 				wayPointSelected = -1;
 				textNomWptRte.setText(gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).getNom());
 				textLattitudeWptRte.setText(CalculLatLon.latitudeDecimalToDegMinSec(gpx.getRoutes().get(routeSelected).getWayPoints().get(wayPointRouteSelected).getLatitude()));
@@ -857,8 +857,8 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 		});
 		
 		listeWayPointsRoute.setOnItemLongClickListener(new OnItemLongClickListener(){
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-				wayPointRouteSelected = arg2;
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				wayPointRouteSelected = position;
 				wayPointSelected = -1;
 				AlertDialog.Builder adb=new AlertDialog.Builder(TalsaRaActivity.this);
 				adb.setView(null);
@@ -1098,7 +1098,7 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 		// metrics must be filled before any spinner selection, because the selection listener
 		// sizes its text from widthPixels.
 		metrics= new DisplayMetrics();
-    	TalsaRaActivity.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);    	
+    	getWindowManager().getDefaultDisplay().getMetrics(metrics);    	
     	// The cast requires buttonMob to sit in a LinearLayout. One params object is shared by
     	// every button, so all of them become the same square. For example, a width of 1080 px
     	// gives 98 px.
@@ -1168,7 +1168,7 @@ public class TalsaRaActivity extends Activity implements LocationListener {
 		 * Runs off the UI thread and only sends ticks. All screen work is done in
 		 * onProgressUpdate.
 		 */
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			currentThread = Thread.currentThread();			
 			while (!currentThread.isInterrupted() && !isCancelled()) {
 				// publishProgress posts to the UI thread, so miseAJour runs on the UI thread.
