@@ -3,11 +3,11 @@ package outils;
 public class CalculLatLon {
 
     public static double deg2rad(double deg) {
-        return (deg * Math.PI / (double)180);
+        return (deg * Math.PI / 180);
     }
 
     public static double rad2deg(double rad) {
-        return (rad / Math.PI * (double)180);
+        return (rad / Math.PI * 180);
     }
 
     // great-circle distance in metres
@@ -27,11 +27,9 @@ public class CalculLatLon {
      * degrees until their difference is converted.
      */
     public static double getDirection(double lat1, double lon1, double lat2, double lon2) {
-        double longitude1 = lon1;
-        double longitude2 = lon2;
         double latitude1 = Math.toRadians(lat1);
         double latitude2 = Math.toRadians(lat2);
-        double longDiff = Math.toRadians(longitude2-longitude1);
+        double longDiff = Math.toRadians(lon2-lon1);
         double y = Math.sin(longDiff)*Math.cos(latitude2);
         double x = Math.cos(latitude1)*Math.sin(latitude2)-Math.sin(latitude1)*Math.cos(latitude2)*Math.cos(longDiff);
 
@@ -43,23 +41,19 @@ public class CalculLatLon {
     // speed in km/h
     public static double getSpeed(double lat1, double lon1, double lat2, double lon2, long curTime, long prevTime){
         double timeDifferenceInMilliSeconds = getDuration(curTime, prevTime) ;
-        double speed = Math.abs((getDistance(lat1,lon1,lat2,lon2)/1000)
+        return Math.abs((getDistance(lat1,lon1,lat2,lon2)/1000)
             /Math.abs((timeDifferenceInMilliSeconds / 1000 / 60 / 60)));
-        return speed;
     }
     
     /**
      * Absolute difference in milliseconds, so argument order does not matter.
      */
     public static double getDuration(long curTime, long prevTime){
-        long timeDifference = curTime - prevTime;
-        double timeDifferenceInMilliSeconds = Math.abs(timeDifference);
-        return timeDifferenceInMilliSeconds;
+        return Math.abs(curTime - prevTime);
     }
     
     public static void main(String[] args){
-    	double vitesse = getDirection(48.6,-2.12,47.39,-2.54);
-    	System.out.println(vitesse);
+    	System.out.println(getDirection(48.6,-2.12,47.39,-2.54));
     }
     
 	public static String getNSLatitude(Double latitude){
@@ -69,13 +63,12 @@ public class CalculLatLon {
 	/**
 	 * Only the sign of the argument is used; a negative value gives "W".
 	 */
-	public static String getWELongitude(Double latitude){
-		return (latitude < 0 ? "W" : "E");
+	public static String getWELongitude(Double longitude){
+		return (longitude < 0 ? "W" : "E");
 	}
 	public static int getDegres(Double latitude){
         double lat = Math.abs(latitude);
-        int degree = (int) Math.floor(lat);
-        return degree;		
+        return (int) Math.floor(lat);
 	}
 	/**
 	 * For example, 48.6 gives 36.00000000000009 rather than exactly 36, because of binary rounding
@@ -84,8 +77,7 @@ public class CalculLatLon {
 	public static Double getMinutes(Double latitude){
         double lat = Math.abs(latitude);
         int degree = (int) Math.floor(lat);
-        Double minutes = (lat - degree) * 60.;
-        return minutes;		
+        return (lat - degree) * 60.;
 	}
 	/**
 	 * Any ns other than "S" counts as north, and degres must be an integer string. For example,
@@ -100,9 +92,9 @@ public class CalculLatLon {
 		double mn = Double.parseDouble(minutes);
 		return nordSud*(dg+(mn/60.));
 	}
-	public static double getLongitude(String ns, String degres, String minutes){
+	public static double getLongitude(String we, String degres, String minutes){
 		int estOuest = 1;
-		if(ns.compareTo("W") == 0){
+		if(we.compareTo("W") == 0){
 			estOuest = -1;
 		}
 		int dg = Integer.parseInt(degres);
@@ -143,12 +135,10 @@ public class CalculLatLon {
 	   * exactly 0 gives the placeholder.
 	   */
 	  public static String getETA(double vitesse, double distance){
-		    StringBuffer retour = new StringBuffer();
 			String s;
 			if(vitesse != 0){
 		    	float tempsEnSeconde = (float)(distance/vitesse);
-		  	  	retour.append(TimeManager.fullTime(Math.round((tempsEnSeconde*1000))));
-		  	  	s=retour.toString();
+		  	  	s=TimeManager.fullTime(Math.round((tempsEnSeconde*1000)));
 		    }else{
 		    	s="--:--:--";
 		    }
