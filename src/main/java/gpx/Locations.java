@@ -7,12 +7,12 @@ import java.util.Vector;
 
 public class Locations 
 {
-	private Vector<android.location.Location> locations=new Vector<Location>();
+	private Vector<Location> locations=new Vector<Location>();
 	
 	/**
 	 * Only the three most recent fixes are kept, so all averages cover at most three.
 	 */
-	public void addLocation(android.location.Location location)
+	public void addLocation(Location location)
 	{
 		if (locations.size()==3)
 			locations.remove(0);
@@ -82,18 +82,16 @@ public class Locations
 	}
 
 	
-	private String getArrondi(double valeur, int a)
+	private String getArrondi(double valeur, int decimales)
 	{
-		int nombreZerro = (int) Math.pow(10, a);
-		double b = Math.round(valeur*nombreZerro);
-		double res = (b/nombreZerro);
-		return String.valueOf(res);
+		int nombreZerro = (int) Math.pow(10, decimales);
+		double arrondi = Math.round(valeur*nombreZerro);
+		return String.valueOf(arrondi/nombreZerro);
 	}
 	
 	// à l'arrêt si la dernière position date de plus de 10 secondes
 	private boolean isStop()
 	{
-		boolean stop=true;
 		if (locations.size()>0)
 		{
 			long maintenant = new Date().getTime();
@@ -101,7 +99,7 @@ public class Locations
 			// Integer division drops the fraction, so a fix 10.9 s old still counts as moving.
 			return (((maintenant-lastHeure)/1000)>10);
 		}
-		return stop;
+		return true;
 	}
 
 	public void clearLocations()

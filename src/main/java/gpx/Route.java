@@ -2,7 +2,7 @@ package gpx;
 
 import java.util.Vector;
 
-public class Route implements java.lang.Comparable<Route>
+public class Route implements Comparable<Route>
 {
 	private String nom="";
 	private Vector<WayPoint> wayPoints= new Vector<WayPoint>();

@@ -1,6 +1,6 @@
 package gpx;
 
-public class WayPoint implements java.lang.Comparable<WayPoint>
+public class WayPoint implements Comparable<WayPoint>
 {
 	private String nom="";
 	private double latitude;
