@@ -78,31 +78,30 @@ public class MonCalendrier extends GregorianCalendar {
     public String toStringTop(){
           String jour = null, mois = null;
 
-          // Calendar numbers days of the week from 1 for Sunday to 7 for Saturday.
           switch(this.get(Calendar.DAY_OF_WEEK))
           {
-               case 1: jour = "dimanche"; break;
-               case 2: jour = "lundi"; break;
-               case 3: jour = "mardi"; break;
-               case 4: jour = "mercredi"; break;
-               case 5: jour = "jeudi"; break;
-               case 6: jour = "vendredi"; break;
-               case 7: jour = "samedi"; break;
+               case Calendar.SUNDAY: jour = "dimanche"; break;
+               case Calendar.MONDAY: jour = "lundi"; break;
+               case Calendar.TUESDAY: jour = "mardi"; break;
+               case Calendar.WEDNESDAY: jour = "mercredi"; break;
+               case Calendar.THURSDAY: jour = "jeudi"; break;
+               case Calendar.FRIDAY: jour = "vendredi"; break;
+               case Calendar.SATURDAY: jour = "samedi"; break;
           }
 
           switch(this.get(Calendar.MONTH)){
-               case 0: mois = "janvier"; break;
-               case 1: mois = "février"; break;
-               case 2: mois = "mars"; break;
-               case 3: mois = "avril"; break;
-               case 4: mois = "mai"; break;
-               case 5: mois = "juin"; break;
-               case 6: mois = "juillet"; break;
-               case 7: mois = "aout"; break;
-               case 8: mois = "septembre"; break;
-               case 9: mois = "octobre"; break;
-               case 10: mois = "novembre"; break;
-               case 11: mois = "décembre"; break;
+               case Calendar.JANUARY: mois = "janvier"; break;
+               case Calendar.FEBRUARY: mois = "février"; break;
+               case Calendar.MARCH: mois = "mars"; break;
+               case Calendar.APRIL: mois = "avril"; break;
+               case Calendar.MAY: mois = "mai"; break;
+               case Calendar.JUNE: mois = "juin"; break;
+               case Calendar.JULY: mois = "juillet"; break;
+               case Calendar.AUGUST: mois = "aout"; break;
+               case Calendar.SEPTEMBER: mois = "septembre"; break;
+               case Calendar.OCTOBER: mois = "octobre"; break;
+               case Calendar.NOVEMBER: mois = "novembre"; break;
+               case Calendar.DECEMBER: mois = "décembre"; break;
           }
 
           StringBuffer maDate = new StringBuffer();
